@@ -1,0 +1,11 @@
+package com.dorlebex.sdk.api.general.enums;
+
+public enum ContentType {
+	YOTUBE_VIDEO,
+	STREAMING_VIDEO,
+	GOOGLE_PLAY_APPLICATION,
+	PROMOTED_PLAY_APPLICATION,
+	WEB_GAME_URL,
+	WEBSITE_URL,
+	EXTERNAL_BROWSER_URL
+}

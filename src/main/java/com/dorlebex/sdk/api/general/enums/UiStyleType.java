@@ -1,0 +1,9 @@
+package com.dorlebex.sdk.api.general.enums;
+
+/**
+ * The feed's view style, sent with the request.
+ */
+public enum UiStyleType {
+	LIST,
+	GRID
+}
