@@ -123,6 +123,7 @@ public class SyncEventService extends IntentService {
 		if (intent != null && intent.hasExtra("STOP_SERVICE_EXTRA")) {
 			mSyncRunning = false;
 			mContinueSyncProcces = false;
+			return;
 		}
 		
 		if (!mSyncRunning) {

@@ -69,6 +69,19 @@ public class SyncEventServiceTest {
 	}
 
 	@Test
+	public void stopIntentSendsNothing() throws Exception {
+		EventManager.getInstance().logClickEvent(context, "Feed Click", "URL", "site1", 4);
+		HttpServer server = FeedServer.start();
+		try {
+			startService(new Intent(context, SyncEventService.class).putExtra("STOP_SERVICE_EXTRA", true));
+		} finally {
+			server.stop(0);
+		}
+
+		assertEquals(1, storedEvents(context).length());
+	}
+
+	@Test
 	public void syncWithNoServerKeepsTheEventsAndEnds() throws Exception {
 		EventManager.getInstance().logClickEvent(context, "Feed Click", "URL", "site1", 4);
 
