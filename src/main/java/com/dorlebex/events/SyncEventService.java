@@ -94,8 +94,7 @@ public class SyncEventService extends IntentService {
 						}
 						if (eventTimeStamp != -1
 								&& (System.currentTimeMillis() - eventTimeStamp < MAX_ACCEPTABLE_INSTALL_INTERVAL)) {
-							EventManager evntManager = EventManager.getInstance();
-							evntManager.logSponsoredContentInstallEvent(getApplicationContext(),
+							EventManager.getInstance().logSponsoredContentInstallEvent(getApplicationContext(),
 									record.getPackageName(),
 									record.getAdvertiserId(),
 									record.getPackageName(),

@@ -154,10 +154,9 @@ public class ContentExecutionHandler {
 
 				List<ResolveInfo> otherApps = context.getPackageManager().queryIntentActivities(intent, 0);
 
-				EventManager evntManager = EventManager.getInstance();
 				// The click is logged before the store lookup, so it counts even when no store app
 				// handles the link.
-				evntManager.logSponsoredContentClickEvent(
+				EventManager.getInstance().logSponsoredContentClickEvent(
 						context,
 						contentItem.getName(),
 						contentItem.getAdvertiserID(),
@@ -193,8 +192,7 @@ public class ContentExecutionHandler {
 
 	protected static void onGooglePlayApp(Context context, ContentItem contentItem, int position) {
 
-		EventManager evntManager = EventManager.getInstance();
-		evntManager.logClickEvent(context,
+		EventManager.getInstance().logClickEvent(context,
 				"Feed Click",
 				"Google Play App",
 				contentItem.getId(),
@@ -273,8 +271,7 @@ public class ContentExecutionHandler {
 	private static void onExternalLinkItemClick(final Context context, final ContentItem contentItem, final int position) {
 
 		if (contentItem.isPromoted()) {
-			EventManager evntManager = EventManager.getInstance();
-			evntManager.logSponsoredContentClickEvent(
+			EventManager.getInstance().logSponsoredContentClickEvent(
 					context,
 					contentItem.getName(),
 					contentItem.getAdvertiserID(),

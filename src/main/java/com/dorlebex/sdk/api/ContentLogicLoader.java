@@ -65,8 +65,7 @@ public class ContentLogicLoader {
                                 }
                             }
 
-                            EventManager evntMngr = EventManager.getInstance();
-                            evntMngr.LogEventWithIntField(
+                            EventManager.getInstance().LogEventWithIntField(
                                     context,
                                     EventManager.LOG_CRITICAL_LEVEL,
                                     "Sponsored Content",
